@@ -1,0 +1,6 @@
+package com.caltaren.clockREDABYSS.REDABYSS;
+
+public final class BuildConfig
+{
+  public static final boolean DEBUG = false;
+}

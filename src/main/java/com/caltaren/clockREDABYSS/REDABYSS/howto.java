@@ -1,0 +1,33 @@
+package com.caltaren.clockREDABYSS.REDABYSS;
+
+import android.app.Activity;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.os.Bundle;
+import android.widget.Button;
+
+/**
+ * Shows the help screen and immediately launches the ringtone activity.
+ */
+public class howto extends Activity
+{
+  final howto activity = this;
+
+  protected void onCreate(Bundle bundle)
+  {
+    super.onCreate(bundle);
+    setRequestedOrientation(1);
+    setContentView(2130903046);
+    ((Button)findViewById(2131361828)).setOnClickListener(new HowtoButtonListener(this));
+    // Explicit launcher intent for the watchringtone component in this package.
+    startActivity(new Intent("android.intent.action.MAIN").addCategory("android.intent.category.LAUNCHER").setComponent(new ComponentName("com.caltaren.clockREDABYSS.REDABYSS", "com.caltaren.clockREDABYSS.REDABYSS.watchringtone")));
+  }
+
+  public void onWindowFocusChanged(boolean hasFocus)
+  {
+    super.onWindowFocusChanged(hasFocus);
+    // Closes itself as soon as another window, such as the launched activity, takes focus.
+    if (!hasFocus)
+      finish();
+  }
+}
