@@ -19,6 +19,7 @@ import android.os.PowerManager;
 import android.text.format.Time;
 import android.util.Log;
 import android.view.Display;
+import android.view.View;
 import android.view.WindowManager;
 import android.widget.RemoteViews;
 
@@ -38,7 +39,7 @@ public class watch$REDABYSSUpdateService extends Service {
     static private int textOffset=100;
 	public AppWidgetManager manager = null;
 	public ComponentName thisWidget = null;
-	int orientation = -3;
+	int lastOrientation = -3;
 
 
 
@@ -141,25 +142,25 @@ public class watch$REDABYSSUpdateService extends Service {
 			
 			
 			if (hideSec == false) {
-				views.setViewVisibility(R.id.sekunde, RemoteViews.VISIBLE);
+				views.setViewVisibility(R.id.sekunde, View.VISIBLE);
 				// Schedules the next seconds update one second from now; the runnable is expected
 				// to call back here to keep the chain going.
 				watch.mHandler.postDelayed(watch.UpdateTimeTask, 1000);
 			} else {
-				views.setViewVisibility(R.id.sekunde, RemoteViews.INVISIBLE);
+				views.setViewVisibility(R.id.sekunde, View.INVISIBLE);
 				watch.mHandler.removeCallbacksAndMessages(watch.UpdateTimeTask);
 			}
 			
 			if (hidedate) {
-				views.setViewVisibility(R.id.date_frame, RemoteViews.INVISIBLE);
-				views.setViewVisibility(R.id.weekday_date_text, RemoteViews.INVISIBLE);
-				views.setViewVisibility(R.id.monthday_weekday_date_text, RemoteViews.INVISIBLE);
-				views.setViewVisibility(R.id.background, RemoteViews.INVISIBLE);
+				views.setViewVisibility(R.id.date_frame, View.INVISIBLE);
+				views.setViewVisibility(R.id.weekday_date_text, View.INVISIBLE);
+				views.setViewVisibility(R.id.monthday_weekday_date_text, View.INVISIBLE);
+				views.setViewVisibility(R.id.background, View.INVISIBLE);
 			} else {
-				views.setViewVisibility(R.id.date_frame, RemoteViews.VISIBLE);
-				views.setViewVisibility(R.id.weekday_date_text, RemoteViews.VISIBLE);
-				views.setViewVisibility(R.id.monthday_weekday_date_text, RemoteViews.VISIBLE);
-				views.setViewVisibility(R.id.background, RemoteViews.VISIBLE);
+				views.setViewVisibility(R.id.date_frame, View.VISIBLE);
+				views.setViewVisibility(R.id.weekday_date_text, View.VISIBLE);
+				views.setViewVisibility(R.id.monthday_weekday_date_text, View.VISIBLE);
+				views.setViewVisibility(R.id.background, View.VISIBLE);
 				
 			}
 
@@ -343,9 +344,8 @@ public class watch$REDABYSSUpdateService extends Service {
 		getApplicationContext();
 		// Use startForeground through reflection when available, else just post the notification
 		if (watch.startForegroundMethod != null) {
-			// Id 0 as given; startForeground does not accept an id of 0 and throws, which the
-			// catch blocks below do not cover.
-			watch.startForegroundArgs[0] = Integer.valueOf(0);
+			// startForeground does not accept an id of 0, so the notification takes id 1.
+			watch.startForegroundArgs[0] = Integer.valueOf(1);
 			watch.startForegroundArgs[1] = notice;
 			try {
 				watch.startForegroundMethod.invoke(this, watch.startForegroundArgs);

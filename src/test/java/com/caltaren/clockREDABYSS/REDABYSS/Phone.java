@@ -1,0 +1,106 @@
+package com.caltaren.clockREDABYSS.REDABYSS;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.appwidget.AppWidgetManager;
+import android.content.ContentProvider;
+import android.content.ContentUris;
+import android.content.ContentValues;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.database.Cursor;
+import android.net.Uri;
+import android.widget.RemoteViews;
+
+import java.security.Permission;
+import java.util.HashMap;
+import java.util.Map;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowAppWidgetManager;
+
+/**
+ * The phone's part in the tests and the start example: a home screen that shows the updates the
+ * widget sends for its provider, the start of a service, and a process that does not end.
+ */
+@Implements(AppWidgetManager.class)
+public class Phone extends ShadowAppWidgetManager {
+
+	@Implementation
+	protected void updateAppWidget(ComponentName provider, RemoteViews views) {
+		updateAppWidget(getAppWidgetIds(provider), views);
+	}
+
+	/** The phone's media store: the rows inserted, deleted by title. */
+	public static class MediaStore extends ContentProvider {
+		final Map<Long, ContentValues> rows = new HashMap<>();
+		long lastId;
+
+		public boolean onCreate() {
+			return true;
+		}
+
+		public Uri insert(Uri uri, ContentValues values) {
+			rows.put(++lastId, values);
+			return ContentUris.withAppendedId(uri, lastId);
+		}
+
+		public int delete(Uri uri, String where, String[] args) {
+			int before = rows.size();
+			rows.values().removeIf(row -> row.getAsString("title").equals(args[0]));
+			return before - rows.size();
+		}
+
+		public Cursor query(Uri uri, String[] columns, String where, String[] args, String order) {
+			return null;
+		}
+
+		public String getType(Uri uri) {
+			return null;
+		}
+
+		public int update(Uri uri, ContentValues values, String where, String[] args) {
+			return 0;
+		}
+	}
+
+	/** The widget's shared state as a new process has it. */
+	static void newProcess() {
+		watch.REDABYSSfirststart = true;
+		watch.updateIntent = null;
+		watch.handlerStop = false;
+		Thread.setDefaultUncaughtExceptionHandler(null);
+	}
+
+	/** Runs the service that was started last, as Android does. */
+	static ServiceController<watch$REDABYSSUpdateService> runStartedService() {
+		Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+		assertEquals(watch$REDABYSSUpdateService.class.getName(), intent.getComponent().getClassName());
+		return Robolectric.buildService(watch$REDABYSSUpdateService.class, intent).create().startCommand(0, 1);
+	}
+
+	/** Runs code that ends the process, and keeps the JVM running. */
+	static void endsProcess(Runnable code) {
+		System.setSecurityManager(new SecurityManager() {
+			public void checkExit(int status) {
+				throw new SecurityException("exit");
+			}
+
+			public void checkPermission(Permission permission) {
+			}
+		});
+		try {
+			code.run();
+			fail("the process did not end");
+		} catch (SecurityException exit) {
+		} finally {
+			System.setSecurityManager(null);
+		}
+	}
+}
