@@ -99,8 +99,8 @@ public class WidgetTest {
 		watch.mHandler.removeCallbacksAndMessages(null);
 		app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_ON));
 		shadowOf(Looper.getMainLooper()).idle();
-		Phone.runStartedService();
 		assertTrue(watch.mHandler.hasCallbacks(watch.UpdateTimeTask));
+		Phone.runStartedService();
 	}
 
 	@Test
