@@ -82,7 +82,11 @@ public class Phone extends ShadowAppWidgetManager {
 	static ServiceController<watch$REDABYSSUpdateService> runStartedService() {
 		Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
 		assertEquals(watch$REDABYSSUpdateService.class.getName(), intent.getComponent().getClassName());
-		return Robolectric.buildService(watch$REDABYSSUpdateService.class, intent).create().startCommand(0, 1);
+		ServiceController<watch$REDABYSSUpdateService> service = Robolectric.buildService(watch$REDABYSSUpdateService.class, intent)
+				.create().startCommand(0, 1);
+		// No crash report leaves this machine: a test that wants one points the handler at its own server.
+		((watch$REDABYSSUpdateService$CustomExceptionHandler) Thread.getDefaultUncaughtExceptionHandler()).uploadUrl = null;
+		return service;
 	}
 
 	/** Runs code that ends the process, and keeps the JVM running. */
