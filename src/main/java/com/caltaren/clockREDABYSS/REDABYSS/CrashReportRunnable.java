@@ -49,5 +49,10 @@ final class CrashReportRunnable
       // Upload failures are only printed; the response is never read.
       e.printStackTrace();
     }
+    finally
+    {
+      // Closes the connection, and with it the unread response.
+      client.getConnectionManager().shutdown();
+    }
   }
 }

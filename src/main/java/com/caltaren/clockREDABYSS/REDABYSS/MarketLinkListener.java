@@ -1,5 +1,6 @@
 package com.caltaren.clockREDABYSS.REDABYSS;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
@@ -16,9 +17,11 @@ final class MarketLinkListener implements View.OnClickListener {
 
 	public final void onClick(View view) {
 		owner.finish();
-		// Without a store app to handle market: URIs, startActivity throws
-		// ActivityNotFoundException.
-		owner.startActivity(new Intent("android.intent.action.VIEW", Uri
-				.parse("market://search?q=scapeanalogclock")));
+		// Without a store app to handle market: URIs, the search is not opened.
+		try {
+			owner.startActivity(new Intent("android.intent.action.VIEW", Uri
+					.parse("market://search?q=scapeanalogclock")));
+		} catch (ActivityNotFoundException e) {
+		}
 	}
 }

@@ -34,9 +34,12 @@ public class setMBRingtone extends Activity {
 			FileOutputStream fileoutputstream = new FileOutputStream(string1 = alarmsPath
 					+ getResources().getResourceEntryName(int1) + soundextension);
 			BufferedOutputStream bufferedoutputstream = new BufferedOutputStream(fileoutputstream);
-			bufferedoutputstream.write(abyte0);
-			bufferedoutputstream.flush();
-			bufferedoutputstream.close();
+			try {
+				bufferedoutputstream.write(abyte0);
+				bufferedoutputstream.flush();
+			} finally {
+				bufferedoutputstream.close();
+			}
 		} catch (FileNotFoundException filenotfoundexception) {
 			filenotfoundexception.printStackTrace();
 		} catch (IOException ioexception) {
@@ -81,7 +84,7 @@ public class setMBRingtone extends Activity {
 		contentvalues1.put("_data", file.getAbsolutePath());
 		contentvalues1.put("title", string1);
 		contentvalues1.put("_display_name", string1);
-		contentvalues1.put("mime_type", "audio/wav");
+		contentvalues1.put("mime_type", "audio/ogg");
 		contentvalues1.put("artist", string2);
 		boolean flag = false;
 		contentvalues1.put("is_ringtone", Boolean.valueOf(flag));

@@ -143,12 +143,13 @@ public class watch$REDABYSSUpdateService extends Service {
 			
 			if (hideSec == false) {
 				views.setViewVisibility(R.id.sekunde, View.VISIBLE);
-				// Schedules the next seconds update one second from now; the runnable is expected
-				// to call back here to keep the chain going.
+				// Schedules the next seconds update one second from now in place of a pending one,
+				// so one chain runs; the runnable then posts itself again.
+				watch.mHandler.removeCallbacks(watch.UpdateTimeTask);
 				watch.mHandler.postDelayed(watch.UpdateTimeTask, 1000);
 			} else {
 				views.setViewVisibility(R.id.sekunde, View.INVISIBLE);
-				watch.mHandler.removeCallbacksAndMessages(watch.UpdateTimeTask);
+				watch.mHandler.removeCallbacks(watch.UpdateTimeTask);
 			}
 			
 			if (hidedate) {
@@ -334,7 +335,7 @@ public class watch$REDABYSSUpdateService extends Service {
 				System.currentTimeMillis());
 
 		watch.notification.setLatestEventInfo(getApplicationContext(), getString(R.string.REDABYSS_notification),
-				getString(R.string.REDABYSS_notification), PendingIntent.getActivity(getApplicationContext(), 0,
+				getString(R.string.REDABYSS_notification), PendingIntent.getService(getApplicationContext(), 0,
 						new Intent(getApplicationContext(), watch$REDABYSSUpdateService.class), 0));
 
 		watch.notification.flags |= Notification.FLAG_AUTO_CANCEL;

@@ -85,6 +85,10 @@ public class watch extends AppWidgetProvider {
 	@Override
 	public void onDeleted(Context context, int[] appWidgetIds) {
 
+		// Instances still placed keep the service, its timers and the process.
+		if (AppWidgetManager.getInstance(context).getAppWidgetIds(new ComponentName(context, watch.class)).length > 0) {
+			return;
+		}
 		// handlerStop stays true afterwards, so the date receiver no longer restarts the seconds
 		// task.
 		handlerStop = true;

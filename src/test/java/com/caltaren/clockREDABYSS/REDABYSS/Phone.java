@@ -1,10 +1,10 @@
 package com.caltaren.clockREDABYSS.REDABYSS;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.appwidget.AppWidgetManager;
+import android.appwidget.AppWidgetProvider;
 import android.content.ContentProvider;
 import android.content.ContentUris;
 import android.content.ContentValues;
@@ -24,6 +24,7 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAppWidgetManager;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * The phone's part in the tests and the start example: a home screen that shows the updates the
@@ -89,8 +90,16 @@ public class Phone extends ShadowAppWidgetManager {
 		return service;
 	}
 
-	/** Runs code that ends the process, and keeps the JVM running. */
-	static void endsProcess(Runnable code) {
+	/** Removes a placed widget, then tells its provider, as the home screen does. */
+	void removeWidget(int id) {
+		AppWidgetProvider provider = getAppWidgetProviderFor(id);
+		ReflectionHelpers.<Map<Integer, ?>>getField(this, "widgetInfos").remove(id);
+		provider.onReceive(RuntimeEnvironment.getApplication(),
+				new Intent(AppWidgetManager.ACTION_APPWIDGET_DELETED).putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, id));
+	}
+
+	/** Runs code, keeps the JVM running and tells whether the code ended the process. */
+	static boolean endsProcess(Runnable code) {
 		System.setSecurityManager(new SecurityManager() {
 			public void checkExit(int status) {
 				throw new SecurityException("exit");
@@ -101,8 +110,9 @@ public class Phone extends ShadowAppWidgetManager {
 		});
 		try {
 			code.run();
-			fail("the process did not end");
+			return false;
 		} catch (SecurityException exit) {
+			return true;
 		} finally {
 			System.setSecurityManager(null);
 		}

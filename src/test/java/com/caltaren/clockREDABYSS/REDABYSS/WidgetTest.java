@@ -15,6 +15,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
+import android.os.Message;
 import android.view.View;
 import android.widget.ImageView;
 
@@ -41,6 +42,7 @@ import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.shadows.ShadowSystem;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = Phone.class)
@@ -80,6 +82,14 @@ public class WidgetTest {
 	@Test
 	public void secondsTick() {
 		Phone.runStartedService();
+		app.sendBroadcast(new Intent(Intent.ACTION_TIME_TICK));
+		shadowOf(Looper.getMainLooper()).idle();
+		Phone.runStartedService();
+		int chains = 0;
+		for (Message m = ReflectionHelpers.getField(Looper.getMainLooper().getQueue(), "mMessages"); m != null; m = ReflectionHelpers.getField(m, "next")) {
+			chains += m.getCallback() == watch.UpdateTimeTask ? 1 : 0;
+		}
+		assertEquals(1, chains);
 		int before = Calendar.getInstance().get(Calendar.SECOND);
 		ShadowLooper.idleMainLooper(1, SECONDS);
 		int after = Calendar.getInstance().get(Calendar.SECOND);
@@ -140,14 +150,17 @@ public class WidgetTest {
 	@Test
 	public void removingTheWidgetStopsEverything() {
 		ServiceController<watch$REDABYSSUpdateService> service = Phone.runStartedService();
-		Phone.endsProcess(() -> phone.getAppWidgetProviderFor(widget).onReceive(app,
-				new Intent(AppWidgetManager.ACTION_APPWIDGET_DELETED).putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, widget)));
+		int other = phone.createWidget(watch.class, R.layout.widget_main_oppo);
+		assertFalse(Phone.endsProcess(() -> phone.removeWidget(other)));
+		assertNull(shadowOf(app).getNextStoppedService());
+		assertFalse(ShadowProcess.wasKilled(android.os.Process.myPid()));
+		assertTrue(Phone.endsProcess(() -> phone.removeWidget(widget)));
 		assertTrue(watch.handlerStop);
 		assertEquals(watch$REDABYSSUpdateService.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
 		assertNull(alarms.getNextScheduledAlarm());
 		assertTrue(shadowOf(app).getReceiversForIntent(new Intent(Intent.ACTION_TIME_TICK)).isEmpty());
 		assertTrue(ShadowProcess.wasKilled(android.os.Process.myPid()));
-		Phone.endsProcess(service::destroy);
+		assertTrue(Phone.endsProcess(service::destroy));
 	}
 
 	@Test
