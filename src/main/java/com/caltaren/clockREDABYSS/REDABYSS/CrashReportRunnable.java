@@ -16,10 +16,10 @@ final class CrashReportRunnable
   implements Runnable
 {
   final String fileName;
-  final watch$REDABYSSUpdateService$CustomExceptionHandler handler;
+  final watch.REDABYSSUpdateService.CustomExceptionHandler handler;
   final String stackTrace;
 
-  CrashReportRunnable(watch$REDABYSSUpdateService$CustomExceptionHandler handler, String fileName, String stackTrace)
+  CrashReportRunnable(watch.REDABYSSUpdateService.CustomExceptionHandler handler, String fileName, String stackTrace)
   {
     this.handler = handler;
     this.fileName = fileName;

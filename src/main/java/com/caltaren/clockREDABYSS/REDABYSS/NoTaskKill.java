@@ -44,7 +44,7 @@ public class NoTaskKill extends BroadcastReceiver
     // start it again.
     if (watch.updateIntent == null)
     {
-      watch.updateIntent = new Intent(context, watch$REDABYSSUpdateService.class);
+      watch.updateIntent = new Intent(context, watch.REDABYSSUpdateService.class);
       context.startService(watch.updateIntent);
     }
   }

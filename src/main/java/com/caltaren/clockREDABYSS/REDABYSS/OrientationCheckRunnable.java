@@ -11,9 +11,9 @@ import android.util.Log;
 final class OrientationCheckRunnable
   implements Runnable
 {
-  final watch$REDABYSSUpdateService service;
+  final watch.REDABYSSUpdateService service;
 
-  OrientationCheckRunnable(watch$REDABYSSUpdateService service)
+  OrientationCheckRunnable(watch.REDABYSSUpdateService service)
   {
     this.service = service;
   }

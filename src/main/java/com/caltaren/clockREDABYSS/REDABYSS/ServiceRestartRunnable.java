@@ -17,6 +17,6 @@ final class ServiceRestartRunnable
 
   public final void run()
   {
-    watch.REDABYSSextern_context.startService(new Intent(watch.REDABYSSextern_context, watch$REDABYSSUpdateService.class));
+    watch.REDABYSSextern_context.startService(new Intent(watch.REDABYSSextern_context, watch.REDABYSSUpdateService.class));
   }
 }

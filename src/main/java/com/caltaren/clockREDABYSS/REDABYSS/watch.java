@@ -1,18 +1,41 @@
 package com.caltaren.clockREDABYSS.REDABYSS;
 
+import android.app.Activity;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.app.Service;
 import android.appwidget.AppWidgetManager;
 import android.appwidget.AppWidgetProvider;
 import android.content.BroadcastReceiver;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.SharedPreferences;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
+import android.graphics.Paint;
 import android.os.Handler;
+import android.os.IBinder;
+import android.os.PowerManager;
+import android.text.format.Time;
+import android.util.Log;
+import android.view.Display;
+import android.view.View;
+import android.view.WindowManager;
 import android.widget.RemoteViews;
 
+import java.io.PrintWriter;
+import java.io.StringWriter;
+import java.io.Writer;
+import java.lang.Thread.UncaughtExceptionHandler;
+import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
+import java.text.SimpleDateFormat;
 import java.util.Calendar;
+import java.util.Date;
 
 /**
  * Widget provider whose static fields hold state shared by the update service, the date receiver
@@ -94,7 +117,7 @@ public class watch extends AppWidgetProvider {
 		handlerStop = true;
 		mHandler.removeCallbacksAndMessages(UpdateTimeTask);
 
-		context.stopService(new Intent(context, watch$REDABYSSUpdateService.class));
+		context.stopService(new Intent(context, REDABYSSUpdateService.class));
 		try {
 
 			// alarm1 is null if onUpdate never ran; that NullPointerException is caught here.
@@ -123,7 +146,7 @@ public class watch extends AppWidgetProvider {
 
 		// updateIntent is static, so the service is started only once per process from here.
 		if (updateIntent == null) {
-			updateIntent = new Intent(context, watch$REDABYSSUpdateService.class);
+			updateIntent = new Intent(context, REDABYSSUpdateService.class);
 			context.startService(updateIntent);
 		}
 
@@ -137,4 +160,432 @@ public class watch extends AppWidgetProvider {
 
 	}
 
+	/**
+	 * Builds the widget's RemoteViews, owns the per-second and orientation timers and, when possible,
+	 * runs in the foreground.
+	 */
+	public static class REDABYSSUpdateService extends Service {
+	
+	
+	    /**
+	     * Inset in pixels of weekday and month from the bitmap edges; 0 switches to grouping them
+	     * around the day.
+	     */
+	    static private int textOffset=100;
+		public AppWidgetManager manager = null;
+		public ComponentName thisWidget = null;
+		int lastOrientation = -3;
+
+
+
+
+	    /**
+	     * Cached from the date drawable on first use; 0 means not yet measured.
+	     */
+	    static private int bitmapWidth=0;
+	    static private int bitmapHeight=0;
+
+		public Runnable UpdateTimeTaskOrientation =new OrientationCheckRunnable(this);
+
+		/**
+		 * Draws weekday, day and month into a bitmap the same size as the date drawable, with the day
+		 * centred and larger.
+		 */
+		public static Bitmap DateAsBitmap(String weekday,String day, String month, float fontpx, int color) {
+	    
+		    String datestring=weekday+"  "+day+"  "+month;	
+		    if(bitmapWidth==0){
+		    	BitmapFactory.Options opts = new BitmapFactory.Options();
+			    // Decodes at density 160 so the bitmap size does not change with screen density.
+			    opts.inTargetDensity = 160;
+		    	// Needs watch.REDABYSSextern_context to be set; buildUpdate sets it before calling
+		    	// this method.
+		    	Bitmap bitmap_temp1 = BitmapFactory.decodeResource(watch.REDABYSSextern_context.getResources(),R.drawable.date,opts);
+		    	bitmapWidth=bitmap_temp1.getWidth();
+		    	bitmapHeight=bitmap_temp1.getHeight();
+		    }
+		    final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
+
+	        paint.setTextSize((float) fontpx);
+	        paint.setColor(color);
+	        paint.setTextAlign(Paint.Align.LEFT);
+        
+	        paint.setFakeBoldText(false);
+	        float baseline = -paint.ascent();
+	        int width = 	bitmapWidth;
+	        int height =bitmapHeight;
+	        Bitmap image = Bitmap.createBitmap( (int) width, (int) height, Bitmap.Config.ARGB_8888);
+	        Canvas canvas = new Canvas(image);
+       
+	        int middleOffset=(int) (1*fontpx);
+
+	        float textwidth=0;
+	        textwidth=paint.measureText(day);
+		    int textwidthi= (int) (0.0f+textwidth);
+		    int texti= (int) (baseline + paint.descent()+0.0f);
+		    // Example: width 200 with a day 40 wide gives x 80; the text goes below centre by a third
+		    // of its line height.
+		    canvas.drawText(day,(int)(width/2-textwidthi/2),(int) (height/2+texti/3), paint);
+        
+      
+	        // Month and weekday are drawn at 80% of the day's size, 32 px when fontpx is 40.
+	        paint.setTextSize((int)(fontpx*0.8));
+	        textwidth=paint.measureText(month);
+		    textwidthi= (int) (0.0f+textwidth);
+	    
+		    // A textOffset of 0 groups weekday and month around the centred day, otherwise they are inset from the edges
+		    if(textOffset==0){canvas.drawText(month,(int)(width/2+middleOffset),(int) (height/2+texti/4), paint);}
+		    else{canvas.drawText(month,(int)(width -textwidthi-textOffset),(int) (height/2+texti/4), paint);}
+	    
+	    
+	    
+	    
+		    textwidth=paint.measureText(weekday);
+		    textwidthi= (int) (0.0f+textwidth);
+	    
+		    if(textOffset==0){
+		    	canvas.drawText(weekday,(int)(width/2-textwidthi-middleOffset),(int) (height/2+texti/4), paint);
+		    }
+		    else{
+		    	canvas.drawText(weekday,(int)(textOffset),(int) (height/2+texti/4), paint);
+		    }
+ 
+			return image;
+
+		}
+
+		/**
+		 * Skips the update while the screen is off, so nothing is redrawn unseen.
+		 */
+		private void refreshWidget() {
+			final RemoteViews views;
+			boolean isScreenOn = ((PowerManager) getBaseContext().getSystemService(
+					Context.POWER_SERVICE)).isScreenOn();
+
+			if (!isScreenOn) {
+				return;
+			}
+
+			views = buildUpdate(getApplicationContext());
+			boolean hideSec = false;
+			SharedPreferences prefs = getSharedPreferences(watch.REDABYSSPREFS_NAME, Context.MODE_PRIVATE);
+			Boolean autowallpaperMode =prefs.getBoolean("autowallpaperMode", false);
+			Boolean hidedate =prefs.getBoolean("hideDate", false);
+			hideSec = prefs.getBoolean("hideSecond", false);
+
+
+			
+			
+				if (hideSec == false) {
+					views.setViewVisibility(R.id.sekunde, View.VISIBLE);
+					// Schedules the next seconds update one second from now in place of a pending one,
+					// so one chain runs; the runnable then posts itself again.
+					watch.mHandler.removeCallbacks(watch.UpdateTimeTask);
+					watch.mHandler.postDelayed(watch.UpdateTimeTask, 1000);
+				} else {
+					views.setViewVisibility(R.id.sekunde, View.INVISIBLE);
+					watch.mHandler.removeCallbacks(watch.UpdateTimeTask);
+				}
+			
+				if (hidedate) {
+					views.setViewVisibility(R.id.date_frame, View.INVISIBLE);
+					views.setViewVisibility(R.id.weekday_date_text, View.INVISIBLE);
+					views.setViewVisibility(R.id.monthday_weekday_date_text, View.INVISIBLE);
+					views.setViewVisibility(R.id.background, View.INVISIBLE);
+				} else {
+					views.setViewVisibility(R.id.date_frame, View.VISIBLE);
+					views.setViewVisibility(R.id.weekday_date_text, View.VISIBLE);
+					views.setViewVisibility(R.id.monthday_weekday_date_text, View.VISIBLE);
+					views.setViewVisibility(R.id.background, View.VISIBLE);
+				
+				}
+
+
+
+			thisWidget = new ComponentName(this, watch.class);
+
+			manager = AppWidgetManager.getInstance(this);
+
+			manager.updateAppWidget(thisWidget, views);
+
+		}
+		/**
+		 * Builds the full widget view: date bitmap and tap targets that open the options activity.
+		 */
+		public RemoteViews buildUpdate(Context context) {
+
+			watch.REDABYSSextern_context = context;
+
+			Time now = new Time();
+			now.setToNow();
+
+			RemoteViews updateViews = new RemoteViews(context.getPackageName(),
+					R.layout.widget_main_oppo);
+
+			CharSequence[] weekdays = context.getResources().getTextArray(R.array.short_weekdays);
+			int rightday;
+
+			// Time.weekDay is 0 for Sunday, while short_weekdays starts on Monday; so Sunday maps to 6
+			// and Monday to 0.
+			if (now.weekDay == 0) {
+				rightday = 6;
+			} else {
+				rightday = (now.weekDay - 1);
+			}
+
+			CharSequence[] months = context.getResources().getTextArray (R.array.short_month);
+
+			// Time.month runs from 0 to 11, matching the index into short_month.
+			updateViews.setBitmap(R.id.big_date, "setImageBitmap", DateAsBitmap(weekdays[(int)
+							(rightday)].toString(), new Integer(
+							now.monthDay).toString(),months[(int) (now.month)].toString(),
+							40,getResources().getColor(R.color.REDABYSS_date_solid_color)));
+		
+			Intent active = new Intent();
+			Intent recievIntent = (new Intent(Intent.ACTION_MAIN)).addCategory(Intent.CATEGORY_LAUNCHER).setComponent(
+					new ComponentName("com.caltaren.clockREDABYSS.REDABYSS",
+							"com.caltaren.clockREDABYSS.REDABYSS.watchoptions"));
+
+			recievIntent.setAction("android.intent.action.MAIN");
+			recievIntent.addCategory("android.intent.category.LAUNCHER");
+			// FLAG_ACTIVITY_NEW_TASK together with FLAG_ACTIVITY_RESET_TASK_IF_NEEDED, which is needed
+			// to start from outside an activity.
+			recievIntent.setFlags(0x10200000);
+
+			PendingIntent recievPendingIntent = PendingIntent.getActivity(context, 0, recievIntent, 0);
+			updateViews.setOnClickPendingIntent(R.id.background, recievPendingIntent);
+			updateViews.setOnClickPendingIntent(R.id.clock_frame, recievPendingIntent);
+
+
+			return updateViews;
+		}
+
+	
+		@Override
+		public IBinder onBind(Intent intent) {
+
+			return null;
+		}
+
+		public void onCreate() {
+			Log.e("onCreate", "onCreate");
+
+			// Installs the crash handler only once, so it does not wrap itself if the service is
+			// created again.
+			if (!(Thread.getDefaultUncaughtExceptionHandler() instanceof CustomExceptionHandler)) {
+				Thread.setDefaultUncaughtExceptionHandler(new CustomExceptionHandler(
+						this, "/sdcard/showcasedebug/",
+						"http://www.crashreports.example/androiddebug/clockbig2016/upload.php"));
+			}
+			super.onCreate();
+
+		}
+
+		/**
+		 * Stops every timer, the alarm and the receiver, then kills the process, so super.onDestroy is
+		 * never reached.
+		 */
+		public void onDestroy() {
+
+			watch.handlerStop = true;
+			watch.mHandler.removeCallbacksAndMessages(watch.UpdateTimeTask);
+
+			watch.mHandlerOrientation.removeCallbacksAndMessages(UpdateTimeTaskOrientation);
+			getApplicationContext().stopService(new Intent(getApplicationContext(), REDABYSSUpdateService.class));
+			try {
+
+				watch.alarm1.CancelAlarm(getApplicationContext());
+
+			} catch (Exception e) {
+
+			}
+			try {
+				unregisterReceiver(watch.dateReceiver);
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+			android.os.Process.killProcess(android.os.Process.myPid());
+			System.exit(0);
+			super.onDestroy();
+		
+		}
+
+		public void onStart(Intent intent, int startId) {
+		
+		
+		
+			// Receivers and the orientation timer are set up once per process; the static flag resets
+			// only when the process restarts.
+			if (watch.REDABYSSfirststart) {
+				watch.REDABYSSfirststart = false;
+
+				watch.dateReceiver = new REDABYSSDateReceiver();
+
+				try {
+					// All three registrations use the same receiver object, one filter each.
+					registerReceiver(watch.dateReceiver, new IntentFilter(Intent.ACTION_TIME_TICK));
+				} catch (Exception f) {
+				}
+				try {
+					registerReceiver(watch.dateReceiver, new IntentFilter(Intent.ACTION_DATE_CHANGED));
+				} catch (Exception f) {
+				}
+				try {
+					registerReceiver(watch.dateReceiver, new IntentFilter(Intent.ACTION_SCREEN_ON));
+				} catch (Exception f) {
+				}
+			
+			
+			
+			
+					Display display = ((WindowManager) this.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
+					int width = display.getWidth();
+					// Keeps the 320x240 defaults if the display reports a zero width.
+					if (width>0){
+						watch.screenWidth=width;
+						watch.screenHeight= display.getHeight();
+					}
+					watch.mHandlerOrientation.postDelayed(UpdateTimeTaskOrientation, 1000);
+			
+			}
+		
+			refreshWidget();
+
+			watch.notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
+		
+		
+
+	        try {
+	            // Looked up by reflection so the code still runs where startForeground is not
+	            // available.
+	            watch.startForegroundMethod =
+	                getClass().getMethod("startForeground", watch.startForegroundSignature);
+	            watch.stopForegroundMethod =
+	                getClass().getMethod("stopForeground", watch.stopForegroundSignature);
+	        } catch (NoSuchMethodException e) {
+	            // Running on an older platform.
+	            watch.startForegroundMethod = watch.stopForegroundMethod = null;
+	        }
+			watch.notification = new Notification(R.drawable.android_small, getString(R.string.REDABYSS_notification),
+					System.currentTimeMillis());
+
+			watch.notification.setLatestEventInfo(getApplicationContext(), getString(R.string.REDABYSS_notification),
+					getString(R.string.REDABYSS_notification), PendingIntent.getService(getApplicationContext(), 0,
+							new Intent(getApplicationContext(), REDABYSSUpdateService.class), 0));
+
+			watch.notification.flags |= Notification.FLAG_AUTO_CANCEL;
+			watch.notification.when = System.currentTimeMillis();
+		
+			Notification notice = watch.notification;
+			getApplicationContext();
+			// Use startForeground through reflection when available, else just post the notification
+			if (watch.startForegroundMethod != null) {
+				// startForeground does not accept an id of 0, so the notification takes id 1.
+				watch.startForegroundArgs[0] = Integer.valueOf(1);
+				watch.startForegroundArgs[1] = notice;
+				try {
+					watch.startForegroundMethod.invoke(this, watch.startForegroundArgs);
+				} catch (InvocationTargetException e) {
+				} catch (IllegalAccessException e) {
+				}
+			} else {
+				watch.notificationManager.notify(0, notice);
+			}
+			// Refreshes a second time after the foreground setup; both calls skip the work while the
+			// screen is off.
+			refreshWidget();
+
+		}
+
+		/**
+		 * Default uncaught-exception handler that formats the stack trace, sends it off in a new thread
+		 * when an upload URL is given, then passes the crash on.
+		 */
+		public static class CustomExceptionHandler implements UncaughtExceptionHandler {
+
+			final REDABYSSUpdateService service;
+			private UncaughtExceptionHandler defaultHandler;
+			private String stackTraceDirectory;
+			String uploadUrl;
+
+			public CustomExceptionHandler(REDABYSSUpdateService service,
+					String stackTraceDirectory, String uploadUrl) {
+				super();
+				this.service = service;
+				this.stackTraceDirectory = stackTraceDirectory;
+				this.uploadUrl = uploadUrl;
+				// Keeps the handler that was active before, so the usual crash handling still runs
+				// afterwards.
+				defaultHandler = Thread.getDefaultUncaughtExceptionHandler();
+			}
+
+			public void uncaughtException(Thread thread, Throwable throwable) {
+
+				// Gives names like 05032014_13_07_09_<package>_.stacktrace.
+				final SimpleDateFormat sdf = new SimpleDateFormat("ddMMyyyy_HH_mm_ss");
+				String timestamp = sdf.format(new Date());
+				final Writer result = new StringWriter();
+				final PrintWriter printWriter = new PrintWriter(result);
+				throwable.printStackTrace(printWriter);
+
+				String stacktrace = result.toString();
+				printWriter.close();
+				String filename = timestamp + "_" + service.getApplicationContext().getPackageName() + "_.stacktrace";
+
+				if (uploadUrl != null) {
+
+					// The upload thread races with the default handler, which normally ends the process.
+					Thread t = new Thread(new CrashReportRunnable(this, filename, stacktrace));
+					t.start();
+
+				}
+
+				defaultHandler.uncaughtException(thread, throwable);
+			}
+		}
+	}
+
+	/**
+	 * Refreshes the widget on time ticks, date changes, screen on, boot and configuration changes by
+	 * starting the update service.
+	 */
+	public static class REDABYSSDateReceiver extends BroadcastReceiver {
+
+		public void onReceive(Context context, Intent intent) {
+
+			watch.REDABYSSextern_context = context;
+
+			Boolean screenon = false;
+			Boolean rotated = false;
+
+			// A null action throws NullPointerException here.
+			screenon = (intent.getAction().compareTo("android.intent.action.TIME_TICK") == 0);
+
+			screenon |= (intent.getAction().compareTo("android.intent.action.DATE_CHANGED") == 0);
+			screenon |= (intent.getAction().compareTo(Intent.ACTION_SCREEN_ON) == 0);
+			screenon |= (intent.getAction().compareTo("android.intent.action.BOOT_COMPLETED") == 0);
+			rotated = (intent.getAction().compareTo("android.intent.action.CONFIGURATION_CHANGED") == 0);
+			screenon |= rotated;
+			if (screenon) {
+
+				Boolean hidesec = false;
+				// Only screen-on restarts the per-second task, because ticks stop while the screen is
+				// off.
+				if (intent.getAction().compareTo(Intent.ACTION_SCREEN_ON) == 0) {
+					SharedPreferences prefs = context.getSharedPreferences(watch.REDABYSSPREFS_NAME, Activity.MODE_PRIVATE);
+					hidesec = prefs.getBoolean("hideSecond", false);
+
+					// Non-short-circuit &, but both sides are plain flags, so the result is the same
+					// as with &&.
+					if ((watch.handlerStop == false) & (hidesec == false)) {
+						watch.mHandler.postDelayed(watch.UpdateTimeTask, 0);
+					}
+
+				}
+				context.startService(new Intent(context, REDABYSSUpdateService.class));
+
+			}
+
+		}
+	}
 }

@@ -80,13 +80,13 @@ public class Phone extends ShadowAppWidgetManager {
 	}
 
 	/** Runs the service that was started last, as Android does. */
-	static ServiceController<watch$REDABYSSUpdateService> runStartedService() {
+	static ServiceController<watch.REDABYSSUpdateService> runStartedService() {
 		Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
-		assertEquals(watch$REDABYSSUpdateService.class.getName(), intent.getComponent().getClassName());
-		ServiceController<watch$REDABYSSUpdateService> service = Robolectric.buildService(watch$REDABYSSUpdateService.class, intent)
+		assertEquals(watch.REDABYSSUpdateService.class.getName(), intent.getComponent().getClassName());
+		ServiceController<watch.REDABYSSUpdateService> service = Robolectric.buildService(watch.REDABYSSUpdateService.class, intent)
 				.create().startCommand(0, 1);
 		// No crash report leaves this machine: a test that wants one points the handler at its own server.
-		((watch$REDABYSSUpdateService$CustomExceptionHandler) Thread.getDefaultUncaughtExceptionHandler()).uploadUrl = null;
+		((watch.REDABYSSUpdateService.CustomExceptionHandler) Thread.getDefaultUncaughtExceptionHandler()).uploadUrl = null;
 		return service;
 	}
 

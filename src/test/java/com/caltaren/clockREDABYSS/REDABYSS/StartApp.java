@@ -37,7 +37,7 @@ public class StartApp {
 		Application app = RuntimeEnvironment.getApplication();
 		Phone phone = Shadow.extract(AppWidgetManager.getInstance(app));
 		int widget = phone.createWidget(watch.class, R.layout.widget_main_oppo);
-		watch$REDABYSSUpdateService service = Phone.runStartedService().get();
+		watch.REDABYSSUpdateService service = Phone.runStartedService().get();
 		ShadowLooper.idleMainLooper(2, SECONDS);
 		View view = phone.getViewFor(widget);
 		ImageView second = view.findViewById(R.id.sekunde);

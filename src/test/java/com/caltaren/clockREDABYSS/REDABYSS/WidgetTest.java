@@ -71,8 +71,8 @@ public class WidgetTest {
 		String month = app.getResources().getStringArray(R.array.short_month)[now.get(Calendar.MONTH)];
 		int color = app.getColor(R.color.REDABYSS_date_solid_color);
 		String day = "" + now.get(Calendar.DAY_OF_MONTH);
-		assertTrue(shown.sameAs(watch$REDABYSSUpdateService.DateAsBitmap(weekday, day, month, 40, color)));
-		assertFalse(shown.sameAs(watch$REDABYSSUpdateService.DateAsBitmap("", day, month, 40, color)));
+		assertTrue(shown.sameAs(watch.REDABYSSUpdateService.DateAsBitmap(weekday, day, month, 40, color)));
+		assertFalse(shown.sameAs(watch.REDABYSSUpdateService.DateAsBitmap("", day, month, 40, color)));
 		assertEquals(View.VISIBLE, view.findViewById(R.id.sekunde).getVisibility());
 		assertEquals(View.VISIBLE, view.findViewById(R.id.date_frame).getVisibility());
 		view.findViewById(R.id.clock_frame).performClick();
@@ -141,7 +141,7 @@ public class WidgetTest {
 
 	@Test
 	public void serviceRunsInTheForeground() {
-		watch$REDABYSSUpdateService service = Phone.runStartedService().get();
+		watch.REDABYSSUpdateService service = Phone.runStartedService().get();
 		assertEquals(1, shadowOf(service).getLastForegroundNotificationId());
 		assertEquals(app.getString(R.string.REDABYSS_notification),
 				shadowOf(shadowOf(service).getLastForegroundNotification()).getContentTitle());
@@ -149,14 +149,14 @@ public class WidgetTest {
 
 	@Test
 	public void removingTheWidgetStopsEverything() {
-		ServiceController<watch$REDABYSSUpdateService> service = Phone.runStartedService();
+		ServiceController<watch.REDABYSSUpdateService> service = Phone.runStartedService();
 		int other = phone.createWidget(watch.class, R.layout.widget_main_oppo);
 		assertFalse(Phone.endsProcess(() -> phone.removeWidget(other)));
 		assertNull(shadowOf(app).getNextStoppedService());
 		assertFalse(ShadowProcess.wasKilled(android.os.Process.myPid()));
 		assertTrue(Phone.endsProcess(() -> phone.removeWidget(widget)));
 		assertTrue(watch.handlerStop);
-		assertEquals(watch$REDABYSSUpdateService.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
+		assertEquals(watch.REDABYSSUpdateService.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
 		assertNull(alarms.getNextScheduledAlarm());
 		assertTrue(shadowOf(app).getReceiversForIntent(new Intent(Intent.ACTION_TIME_TICK)).isEmpty());
 		assertTrue(ShadowProcess.wasKilled(android.os.Process.myPid()));
@@ -177,7 +177,7 @@ public class WidgetTest {
 		List<Throwable> passedOn = new ArrayList<>();
 		Thread.setDefaultUncaughtExceptionHandler((thread, throwable) -> passedOn.add(throwable));
 		Phone.runStartedService();
-		((watch$REDABYSSUpdateService$CustomExceptionHandler) Thread.getDefaultUncaughtExceptionHandler()).uploadUrl =
+		((watch.REDABYSSUpdateService.CustomExceptionHandler) Thread.getDefaultUncaughtExceptionHandler()).uploadUrl =
 				"http://127.0.0.1:" + server.getAddress().getPort() + "/upload.php";
 		Thread crashing = new Thread(() -> {
 			throw new IllegalStateException("broken clock");
