@@ -28,9 +28,9 @@ final class AlarmContextMenuListener
   {
     menu.setHeaderTitle(Alarms.formatTime(this.holder.clock, this.alarmTime));
     // All three entries carry the alarm id as item id; the order value (1 to 3) tells them apart.
-    menu.add(0, this.alarmId, 1, 2131165239);
-    menu.add(0, this.alarmId, 2, 2131165240);
-    menu.add(0, this.alarmId, 3, 2131165241);
+    menu.add(0, this.alarmId, 1, R.string.menu_edit_alarm);
+    menu.add(0, this.alarmId, 2, R.string.menu_delete_alarm);
+    menu.add(0, this.alarmId, 3, R.string.menu_disable_alarm);
     // An open menu marks the activity as not closable.
     this.holder.clock.closeAble = false;
   }

@@ -23,10 +23,9 @@ final class DisableSnoozeListener
     // Does nothing while a snooze is active.
     if (this.clock.snoozing)
       return;
-    // 8 is View.GONE.
-    view.setVisibility(8);
+    view.setVisibility(View.GONE);
     Alarms.disableSnoozeAlert(this.clock);
-    Toast.makeText(this.clock, this.clock.getString(2131165222), 1).show();
+    Toast.makeText(this.clock, this.clock.getString(R.string.snooze_cancelled), Toast.LENGTH_LONG).show();
     Alarms.setNextAlert(this.clock);
   }
 }

@@ -31,9 +31,9 @@ public class NoTaskKill extends BroadcastReceiver
     this.am = ((AlarmManager)watchContext.getSystemService("alarm"));
     Intent intent = new Intent(watchContext, NoTaskKill.class);
     this.pi = PendingIntent.getBroadcast(watchContext, 0, intent, 0);
-    // Type 1 is AlarmManager.RTC, so it fires on wall-clock time without waking the device. It
-    // first fires now, then every 5000 ms.
-    this.am.setRepeating(1, System.currentTimeMillis(), 5000L, this.pi);
+    // RTC fires on wall-clock time without waking the device. It first fires now, then every
+    // 5000 ms.
+    this.am.setRepeating(AlarmManager.RTC, System.currentTimeMillis(), 5000L, this.pi);
     this.watchThis = watchThis;
     this.watchContext = watchContext;
   }

@@ -33,7 +33,7 @@ final class SnoozeConfirmListener
     AlarmClock alarmClock = this.clock;
     Object[] formatArgs = new Object[1];
     formatArgs[0] = Integer.valueOf(minutes);
-    Toast.makeText(this.clock, alarmClock.getString(2131165275, formatArgs), 1).show();
+    Toast.makeText(this.clock, alarmClock.getString(R.string.snoozing, formatArgs), Toast.LENGTH_LONG).show();
     this.clock.refreshAlarms();
   }
 }

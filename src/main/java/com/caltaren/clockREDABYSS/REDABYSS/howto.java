@@ -3,6 +3,7 @@ package com.caltaren.clockREDABYSS.REDABYSS;
 import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.os.Bundle;
 import android.widget.Button;
 
@@ -16,9 +17,9 @@ public class howto extends Activity
   protected void onCreate(Bundle bundle)
   {
     super.onCreate(bundle);
-    setRequestedOrientation(1);
-    setContentView(2130903046);
-    ((Button)findViewById(2131361828)).setOnClickListener(new HowtoButtonListener(this));
+    setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+    setContentView(R.layout.howto);
+    ((Button)findViewById(R.id.howto_button)).setOnClickListener(new HowtoButtonListener(this));
     // Explicit launcher intent for the watchringtone component in this package.
     startActivity(new Intent("android.intent.action.MAIN").addCategory("android.intent.category.LAUNCHER").setComponent(new ComponentName("com.caltaren.clockREDABYSS.REDABYSS", "com.caltaren.clockREDABYSS.REDABYSS.watchringtone")));
   }

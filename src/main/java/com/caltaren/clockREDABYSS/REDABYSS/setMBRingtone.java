@@ -102,8 +102,8 @@ public class setMBRingtone extends Activity {
 		// alarm entries.
 		activity.getContentResolver().delete(uri, "title=?", new String[] { string1 });
 		Uri uri1 = activity.getContentResolver().insert(uri, contentvalues1);
-		// Type 4 is RingtoneManager.TYPE_ALARM; a failed insert passes a null uri here.
-		RingtoneManager.setActualDefaultRingtoneUri(activity, 4, uri1);
+		// A failed insert passes a null uri here.
+		RingtoneManager.setActualDefaultRingtoneUri(activity, RingtoneManager.TYPE_ALARM, uri1);
 	}
 
 	protected void onStart() {

@@ -21,6 +21,7 @@ import android.os.Handler;
 import android.os.IBinder;
 import android.os.PowerManager;
 import android.text.format.Time;
+import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.Display;
 import android.view.View;
@@ -197,7 +198,7 @@ public class watch extends AppWidgetProvider {
 		    if(bitmapWidth==0){
 		    	BitmapFactory.Options opts = new BitmapFactory.Options();
 			    // Decodes at density 160 so the bitmap size does not change with screen density.
-			    opts.inTargetDensity = 160;
+			    opts.inTargetDensity = DisplayMetrics.DENSITY_DEFAULT;
 		    	// Needs watch.REDABYSSextern_context to be set; buildUpdate sets it before calling
 		    	// this method.
 		    	Bitmap bitmap_temp1 = BitmapFactory.decodeResource(watch.REDABYSSextern_context.getResources(),R.drawable.date,opts);
@@ -350,7 +351,7 @@ public class watch extends AppWidgetProvider {
 			recievIntent.addCategory("android.intent.category.LAUNCHER");
 			// FLAG_ACTIVITY_NEW_TASK together with FLAG_ACTIVITY_RESET_TASK_IF_NEEDED, which is needed
 			// to start from outside an activity.
-			recievIntent.setFlags(0x10200000);
+			recievIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
 
 			PendingIntent recievPendingIntent = PendingIntent.getActivity(context, 0, recievIntent, 0);
 			updateViews.setOnClickPendingIntent(R.id.background, recievPendingIntent);
