@@ -1,6 +1,5 @@
 package com.caltaren.clockREDABYSS.REDABYSS;
 
-import android.content.Context;
 import android.os.PowerManager;
 
 /**
@@ -11,7 +10,6 @@ final class ClockTickRunnable
 {
   public final void run()
   {
-    Context context = watch.REDABYSSextern_context;
     boolean screenOn = ((PowerManager)watch.REDABYSSextern_context.getSystemService("power")).isScreenOn();
     if (screenOn)
       watch.setSeconds();

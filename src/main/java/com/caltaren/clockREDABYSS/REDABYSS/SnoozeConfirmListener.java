@@ -30,10 +30,7 @@ final class SnoozeConfirmListener
     // The snooze is saved before the next alert is recomputed, so that computation can see it.
     Alarms.saveSnoozeAlert(this.clock, 0, snoozeTime);
     Alarms.setNextAlert(this.clock);
-    AlarmClock alarmClock = this.clock;
-    Object[] formatArgs = new Object[1];
-    formatArgs[0] = Integer.valueOf(minutes);
-    Toast.makeText(this.clock, alarmClock.getString(R.string.snoozing, formatArgs), Toast.LENGTH_LONG).show();
+    Toast.makeText(this.clock, this.clock.getString(R.string.snoozing, minutes), Toast.LENGTH_LONG).show();
     this.clock.refreshAlarms();
   }
 }

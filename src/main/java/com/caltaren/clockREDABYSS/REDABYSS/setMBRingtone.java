@@ -26,16 +26,16 @@ public class setMBRingtone extends Activity {
 	 * Returns the path written, or null if the file could not be opened; a write failure after
 	 * opening still returns the path.
 	 */
-	private String writeRingtoneFile(byte abyte0[], Integer int1) {
-		String string1 = null;
+	private String writeRingtoneFile(byte data[], int resourceId) {
+		String path = null;
 		try {
 			// The file name is the raw resource's entry name plus soundextension, so it matches
 			// the name check_own_ringtones tests for.
-			FileOutputStream fileoutputstream = new FileOutputStream(string1 = alarmsPath
-					+ getResources().getResourceEntryName(int1) + soundextension);
+			FileOutputStream fileoutputstream = new FileOutputStream(path = alarmsPath
+					+ getResources().getResourceEntryName(resourceId) + soundextension);
 			BufferedOutputStream bufferedoutputstream = new BufferedOutputStream(fileoutputstream);
 			try {
-				bufferedoutputstream.write(abyte0);
+				bufferedoutputstream.write(data);
 				bufferedoutputstream.flush();
 			} finally {
 				bufferedoutputstream.close();
@@ -45,16 +45,16 @@ public class setMBRingtone extends Activity {
 		} catch (IOException ioexception) {
 			ioexception.printStackTrace();
 		}
-		return string1;
+		return path;
 	}
 
 	/**
 	 * Reads the whole resource in one call, sized by available(); on IOException the result may be
 	 * null or partly filled.
 	 */
-	private byte[] readRawResource(Integer int1) {
+	private byte[] readRawResource(int resourceId) {
 		byte byteReceive[] = null;
-		InputStream inputstream = getResources().openRawResource(int1.intValue());
+		InputStream inputstream = getResources().openRawResource(resourceId);
 		try {
 			byteReceive = new byte[inputstream.available()];
 			inputstream.read(byteReceive);
@@ -66,41 +66,32 @@ public class setMBRingtone extends Activity {
 	}
 
 	public void check_own_ringtones() {
-		String string1 = getResources().getString(R.string.alarm_name);
-		String string2 = getResources().getString(R.string.alarm_group);
-		String string3 = getResources().getResourceEntryName(R.raw.boom) + soundextension;
-		String string4 = alarmsPath + string3;
-		String dirToFile = alarmsPath;
+		String title = getResources().getString(R.string.alarm_name);
+		String artist = getResources().getString(R.string.alarm_group);
+		String fileName = getResources().getResourceEntryName(R.raw.boom) + soundextension;
 		// Skips the copy when the file already exists, so a changed bundled sound does not replace
 		// an earlier copy.
-		Boolean booleanExist = new File(dirToFile, string3).exists();
-		if (!booleanExist) {
-			byte abyte0[] = readRawResource(Integer.valueOf(R.raw.boom));
-			writeRingtoneFile(abyte0, Integer.valueOf(R.raw.boom));
+		if (!new File(alarmsPath, fileName).exists()) {
+			byte data[] = readRawResource(R.raw.boom);
+			writeRingtoneFile(data, R.raw.boom);
 		}
-		string4 = alarmsPath + string3;
-		File file = new File(string4);
+		File file = new File(alarmsPath + fileName);
 		ContentValues contentvalues1 = new ContentValues();
 		contentvalues1.put("_data", file.getAbsolutePath());
-		contentvalues1.put("title", string1);
-		contentvalues1.put("_display_name", string1);
+		contentvalues1.put("title", title);
+		contentvalues1.put("_display_name", title);
 		contentvalues1.put("mime_type", "audio/ogg");
-		contentvalues1.put("artist", string2);
-		boolean flag = false;
-		contentvalues1.put("is_ringtone", Boolean.valueOf(flag));
-		contentvalues1.put("is_notification", Boolean.valueOf(flag));
-		boolean flag1 = true;
-		contentvalues1.put("is_alarm", Boolean.valueOf(flag1));
-		boolean flag2 = false;
-		contentvalues1.put("is_music", Boolean.valueOf(flag2));
+		contentvalues1.put("artist", artist);
+		contentvalues1.put("is_ringtone", false);
+		contentvalues1.put("is_notification", false);
+		contentvalues1.put("is_alarm", true);
+		contentvalues1.put("is_music", false);
 		contentvalues1.put("album", "Alarmtone");
-		contentvalues1.put("artist", string2);
-		String string5 = file.getAbsolutePath();
 
-		Uri uri = MediaStore.Audio.Media.getContentUriForPath(string5);
+		Uri uri = MediaStore.Audio.Media.getContentUriForPath(file.getAbsolutePath());
 		// Deletes any earlier row with this title first, so repeated runs do not leave duplicate
 		// alarm entries.
-		activity.getContentResolver().delete(uri, "title=?", new String[] { string1 });
+		activity.getContentResolver().delete(uri, "title=?", new String[] { title });
 		Uri uri1 = activity.getContentResolver().insert(uri, contentvalues1);
 		// A failed insert passes a null uri here.
 		RingtoneManager.setActualDefaultRingtoneUri(activity, RingtoneManager.TYPE_ALARM, uri1);

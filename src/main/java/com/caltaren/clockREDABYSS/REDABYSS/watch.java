@@ -92,11 +92,10 @@ public class watch extends AppWidgetProvider {
 
 			Calendar now = Calendar.getInstance();
 
-			int im;
-			im = now.get(Calendar.SECOND);
+			int second = now.get(Calendar.SECOND);
 
 			// getIdentifier returns 0 when no drawable exists for that second.
-			int resID = REDABYSSextern_context.getResources().getIdentifier("sekunde" + im, "drawable",
+			int resID = REDABYSSextern_context.getResources().getIdentifier("sekunde" + second, "drawable",
 					REDABYSSextern_context.getPackageName());
 			updateViews.setImageViewResource(R.id.sekunde, resID);
 			ComponentName thisWidget = new ComponentName(REDABYSSextern_context, watch.class);
@@ -207,7 +206,7 @@ public class watch extends AppWidgetProvider {
 		    }
 		    final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
 
-	        paint.setTextSize((float) fontpx);
+	        paint.setTextSize(fontpx);
 	        paint.setColor(color);
 	        paint.setTextAlign(Paint.Align.LEFT);
         
@@ -215,40 +214,39 @@ public class watch extends AppWidgetProvider {
 	        float baseline = -paint.ascent();
 	        int width = 	bitmapWidth;
 	        int height =bitmapHeight;
-	        Bitmap image = Bitmap.createBitmap( (int) width, (int) height, Bitmap.Config.ARGB_8888);
+	        Bitmap image = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
 	        Canvas canvas = new Canvas(image);
        
-	        int middleOffset=(int) (1*fontpx);
+	        int middleOffset=(int) fontpx;
 
-	        float textwidth=0;
-	        textwidth=paint.measureText(day);
-		    int textwidthi= (int) (0.0f+textwidth);
-		    int texti= (int) (baseline + paint.descent()+0.0f);
+	        float textwidth=paint.measureText(day);
+		    int textwidthi= (int) textwidth;
+		    int texti= (int) (baseline + paint.descent());
 		    // Example: width 200 with a day 40 wide gives x 80; the text goes below centre by a third
 		    // of its line height.
-		    canvas.drawText(day,(int)(width/2-textwidthi/2),(int) (height/2+texti/3), paint);
+		    canvas.drawText(day,width/2-textwidthi/2,height/2+texti/3, paint);
         
       
 	        // Month and weekday are drawn at 80% of the day's size, 32 px when fontpx is 40.
 	        paint.setTextSize((int)(fontpx*0.8));
 	        textwidth=paint.measureText(month);
-		    textwidthi= (int) (0.0f+textwidth);
+		    textwidthi= (int) textwidth;
 	    
 		    // A textOffset of 0 groups weekday and month around the centred day, otherwise they are inset from the edges
-		    if(textOffset==0){canvas.drawText(month,(int)(width/2+middleOffset),(int) (height/2+texti/4), paint);}
-		    else{canvas.drawText(month,(int)(width -textwidthi-textOffset),(int) (height/2+texti/4), paint);}
+		    if(textOffset==0){canvas.drawText(month,width/2+middleOffset,height/2+texti/4, paint);}
+		    else{canvas.drawText(month,width -textwidthi-textOffset,height/2+texti/4, paint);}
 	    
 	    
 	    
 	    
 		    textwidth=paint.measureText(weekday);
-		    textwidthi= (int) (0.0f+textwidth);
+		    textwidthi= (int) textwidth;
 	    
 		    if(textOffset==0){
-		    	canvas.drawText(weekday,(int)(width/2-textwidthi-middleOffset),(int) (height/2+texti/4), paint);
+		    	canvas.drawText(weekday,width/2-textwidthi-middleOffset,height/2+texti/4, paint);
 		    }
 		    else{
-		    	canvas.drawText(weekday,(int)(textOffset),(int) (height/2+texti/4), paint);
+		    	canvas.drawText(weekday,textOffset,height/2+texti/4, paint);
 		    }
  
 			return image;
@@ -270,7 +268,6 @@ public class watch extends AppWidgetProvider {
 			views = buildUpdate(getApplicationContext());
 			boolean hideSec = false;
 			SharedPreferences prefs = getSharedPreferences(watch.REDABYSSPREFS_NAME, Context.MODE_PRIVATE);
-			Boolean autowallpaperMode =prefs.getBoolean("autowallpaperMode", false);
 			Boolean hidedate =prefs.getBoolean("hideDate", false);
 			hideSec = prefs.getBoolean("hideSecond", false);
 
@@ -337,18 +334,14 @@ public class watch extends AppWidgetProvider {
 			CharSequence[] months = context.getResources().getTextArray (R.array.short_month);
 
 			// Time.month runs from 0 to 11, matching the index into short_month.
-			updateViews.setBitmap(R.id.big_date, "setImageBitmap", DateAsBitmap(weekdays[(int)
-							(rightday)].toString(), new Integer(
-							now.monthDay).toString(),months[(int) (now.month)].toString(),
+			updateViews.setBitmap(R.id.big_date, "setImageBitmap", DateAsBitmap(weekdays[rightday].toString(),
+							Integer.toString(now.monthDay),months[now.month].toString(),
 							40,getResources().getColor(R.color.REDABYSS_date_solid_color)));
 		
-			Intent active = new Intent();
 			Intent recievIntent = (new Intent(Intent.ACTION_MAIN)).addCategory(Intent.CATEGORY_LAUNCHER).setComponent(
 					new ComponentName("com.caltaren.clockREDABYSS.REDABYSS",
 							"com.caltaren.clockREDABYSS.REDABYSS.watchoptions"));
 
-			recievIntent.setAction("android.intent.action.MAIN");
-			recievIntent.addCategory("android.intent.category.LAUNCHER");
 			// FLAG_ACTIVITY_NEW_TASK together with FLAG_ACTIVITY_RESET_TASK_IF_NEEDED, which is needed
 			// to start from outside an activity.
 			recievIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
@@ -478,7 +471,6 @@ public class watch extends AppWidgetProvider {
 			watch.notification.when = System.currentTimeMillis();
 		
 			Notification notice = watch.notification;
-			getApplicationContext();
 			// Use startForeground through reflection when available, else just post the notification
 			if (watch.startForegroundMethod != null) {
 				// startForeground does not accept an id of 0, so the notification takes id 1.
