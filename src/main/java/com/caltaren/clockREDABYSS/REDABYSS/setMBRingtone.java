@@ -69,13 +69,13 @@ public class setMBRingtone extends Activity {
 		String title = getResources().getString(R.string.alarm_name);
 		String artist = getResources().getString(R.string.alarm_group);
 		String fileName = getResources().getResourceEntryName(R.raw.boom) + soundextension;
+		File file = new File(alarmsPath + fileName);
 		// Skips the copy when the file already exists, so a changed bundled sound does not replace
 		// an earlier copy.
-		if (!new File(alarmsPath, fileName).exists()) {
+		if (!file.exists()) {
 			byte data[] = readRawResource(R.raw.boom);
 			writeRingtoneFile(data, R.raw.boom);
 		}
-		File file = new File(alarmsPath + fileName);
 		ContentValues contentvalues1 = new ContentValues();
 		contentvalues1.put("_data", file.getAbsolutePath());
 		contentvalues1.put("title", title);

@@ -274,15 +274,15 @@ public class watch extends AppWidgetProvider {
 
 			
 			
+				// Drops a pending seconds update, so at most one chain runs.
+				watch.mHandler.removeCallbacks(watch.UpdateTimeTask);
 				if (hideSec == false) {
 					views.setViewVisibility(R.id.sekunde, View.VISIBLE);
-					// Schedules the next seconds update one second from now in place of a pending one,
-					// so one chain runs; the runnable then posts itself again.
-					watch.mHandler.removeCallbacks(watch.UpdateTimeTask);
+					// Schedules the next seconds update one second from now; the runnable then posts
+					// itself again.
 					watch.mHandler.postDelayed(watch.UpdateTimeTask, 1000);
 				} else {
 					views.setViewVisibility(R.id.sekunde, View.INVISIBLE);
-					watch.mHandler.removeCallbacks(watch.UpdateTimeTask);
 				}
 			
 				if (hidedate) {
